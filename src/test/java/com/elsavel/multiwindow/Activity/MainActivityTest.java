@@ -1,14 +1,25 @@
 package com.elsavel.multiwindow.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.elsavel.multiwindow.Activity.Service.AppInfo;
 import com.elsavel.multiwindow.Activity.Service.InstalledServices;
 import com.elsavel.multiwindow.R;
 
@@ -18,29 +29,151 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Test
-	public void startsAndTogglesTheSidebar() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertNotNull(launch);
-		ResolveInfo ri = app.getPackageManager().resolveActivity(launch, 0);
-		assertEquals(MainActivity.class.getName(), ri.activityInfo.name);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		assertNotNull(activity.findViewById(R.id.adView));
+	Application app = RuntimeEnvironment.getApplication();
 
-		ShadowSettings.setCanDrawOverlays(true);
+	MainActivity launch() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+	}
+
+	String nextStarted() {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		return started == null ? null : started.getComponent().getClassName();
+	}
+
+	InstalledServices startSidebar(MainActivity activity) {
 		activity.findViewById(R.id.serviceToggleButton).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(InstalledServices.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildService(InstalledServices.class, started).create().startCommand(0, 1).get();
+	}
+
+	@Test
+	public void startsAndTogglesTheSidebar() {
+		ShadowSettings.setCanDrawOverlays(true);
+		MainActivity activity = launch();
+		assertTrue(activity.findViewById(R.id.adView).isShown());
+
+		InstalledServices service = startSidebar(activity);
 		assertEquals("T", app.getSharedPreferences("MyPref", 0).getString("state", null));
 		assertEquals("restart", PreferenceManager.getDefaultSharedPreferences(app).getString("AutoStart", null));
-		InstalledServices service = Robolectric.buildService(InstalledServices.class, started).create().startCommand(0, 1).get();
-		assertEquals(3, ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(android.view.WindowManager.class))).getViews().size());
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(android.view.WindowManager.class))).getViews();
+		assertTrue(windows.contains(InstalledServices.btnLayout));
+		assertTrue(windows.contains(InstalledServices.container.getRootView()));
+
+		activity.findViewById(R.id.serviceToggleButton).performClick();
+		assertEquals(InstalledServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals("dontStart", PreferenceManager.getDefaultSharedPreferences(app).getString("AutoStart", null));
+	}
+
+	@Test
+	public void withoutOverlayPermissionTheToggleAsksForIt() {
+		ShadowSettings.setCanDrawOverlays(false);
+		MainActivity activity = launch();
+		activity.findViewById(R.id.serviceToggleButton).performClick();
+		assertNull(shadowOf(app).getNextStartedService());
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		assertArrayEquals(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, asked);
+
+		activity.onRequestPermissionsResult(1234, asked, new int[]{PackageManager.PERMISSION_DENIED});
+		assertNull(shadowOf(app).getNextStartedService());
+		activity.onRequestPermissionsResult(1234, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertEquals(InstalledServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void noteIconShowsAndHidesTheNotice() {
+		MainActivity activity = launch();
+		View note = activity.findViewById(R.id.note);
+		note.performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.notice).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pointing).getVisibility());
+		note.performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.notice).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.pointing).getVisibility());
+	}
+
+	@Test
+	public void helpAndRatingDialogs() {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.helpBtn).performClick();
+		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals(activity.getString(R.string.help_text), ((TextView) content.getChildAt(0)).getText().toString());
+
+		activity.findViewById(R.id.rateBtn).performClick();
+		Dialog rating = ShadowDialog.getLatestDialog();
+		rating.findViewById(R.id.fourstar).performClick();
+		Intent store = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=com.elsavel.multiwindow", store.getDataString());
+		rating.findViewById(R.id.twostar).performClick();
+		assertEquals("2 Star has been Submitted..!!", ShadowToast.getTextOfLatestToast());
+		assertFalse(rating.isShowing());
+	}
+
+	List<String> favourites() {
+		List<String> labels = new ArrayList<>();
+		for (AppInfo ai : InstalledServices.favAppList)
+			labels.add(ai.AppLabel);
+		return labels;
+	}
+
+	@Test
+	public void settingsStoreOrderSpeedAndOpacity() {
+		ShadowSettings.setCanDrawOverlays(true);
+		MainActivity activity = launch();
+		startSidebar(activity);
+		String[][] apps = {{"b", "zeta", "5", "2"}, {"a", "Alpha", "1", "1"}, {"c", "mid", "9", "3"}};
+		for (String[] a : apps) {
+			AppInfo ai = new AppInfo(a[0], a[1]);
+			ai.no_used = Integer.parseInt(a[2]);
+			ai.rec_used = Integer.parseInt(a[3]);
+			InstalledServices.favAppList.add(ai);
+		}
+		activity.findViewById(R.id.settings).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+
+		settings.findViewById(R.id.orderMost).performClick();
+		assertEquals(List.of("mid", "zeta", "Alpha"), favourites());
+		assertEquals("most", app.getSharedPreferences("MyPref", 0).getString("orderby", null));
+		settings.findViewById(R.id.orderRecent).performClick();
+		assertEquals(List.of("Alpha", "zeta", "mid"), favourites());
+		settings.findViewById(R.id.orderAlpha).performClick();
+		assertEquals(List.of("Alpha", "mid", "zeta"), favourites());
+		assertEquals("alpha", InstalledServices.OrderBy);
+
+		((SeekBar) settings.findViewById(R.id.speedBar)).setProgress(500);
+		((SeekBar) settings.findViewById(R.id.opacityBar)).setProgress(7);
+		assertEquals(500, app.getSharedPreferences("MyPref", 0).getInt("animspeed", 0));
+		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("opacity", 0));
+	}
+
+	@Test
+	public void themeChoiceIsStoredAndAppliedToTheSidebar() {
+		ShadowSettings.setCanDrawOverlays(true);
+		MainActivity activity = launch();
+		startSidebar(activity);
+		activity.findViewById(R.id.themeBtn).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(ThemeActivity.class.getName(), opened.getComponent().getClassName());
+		ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, opened).setup().get();
+
+		themes.findViewById(R.id.theme4).performClick();
+		assertEquals("theme4", app.getSharedPreferences("MyPref", 0).getString("theme", null));
+		assertEquals(app.getColor(R.drawable.btn4), ((ColorDrawable) InstalledServices.ButtonIcon.getBackground()).getColor());
+		assertEquals(app.getColor(R.drawable.settings4), ((ColorDrawable) InstalledServices.settingsBtn.getBackground()).getColor());
 	}
 }
