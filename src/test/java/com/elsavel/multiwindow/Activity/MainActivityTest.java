@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.fav;
+import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.favourites;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elsavel.multiwindow.Activity.Service.AppInfo;
 import com.elsavel.multiwindow.Activity.Service.InstalledServices;
 import com.elsavel.multiwindow.R;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,25 +122,12 @@ public class MainActivityTest {
 		assertFalse(rating.isShowing());
 	}
 
-	List<String> favourites() {
-		List<String> labels = new ArrayList<>();
-		for (AppInfo ai : InstalledServices.favAppList)
-			labels.add(ai.AppLabel);
-		return labels;
-	}
-
 	@Test
 	public void settingsStoreOrderSpeedAndOpacity() {
 		ShadowSettings.setCanDrawOverlays(true);
 		MainActivity activity = launch();
 		startSidebar(activity);
-		String[][] apps = {{"b", "zeta", "5", "2"}, {"a", "Alpha", "1", "1"}, {"c", "mid", "9", "3"}};
-		for (String[] a : apps) {
-			AppInfo ai = new AppInfo(a[0], a[1]);
-			ai.no_used = Integer.parseInt(a[2]);
-			ai.rec_used = Integer.parseInt(a[3]);
-			InstalledServices.favAppList.add(ai);
-		}
+		InstalledServices.favAppList.addAll(List.of(fav("b", "zeta", 5, 2), fav("a", "Alpha", 1, 1), fav("c", "mid", 9, 3)));
 		activity.findViewById(R.id.settings).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());

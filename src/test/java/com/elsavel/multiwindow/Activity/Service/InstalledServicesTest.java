@@ -73,7 +73,7 @@ public class InstalledServicesTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
 	}
 
-	static AppInfo fav(String pkg, String label, int noUsed, int recUsed) {
+	public static AppInfo fav(String pkg, String label, int noUsed, int recUsed) {
 		AppInfo ai = new AppInfo(pkg, label);
 		ai.no_used = noUsed;
 		ai.rec_used = recUsed;
@@ -97,7 +97,7 @@ public class InstalledServicesTest {
 		return null;
 	}
 
-	List<String> favourites() {
+	public static List<String> favourites() {
 		List<String> labels = new ArrayList<>();
 		for (AppInfo ai : InstalledServices.favAppList)
 			labels.add(ai.AppLabel);
