@@ -1,6 +1,5 @@
 package com.elsavel.multiwindow.Activity;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -129,27 +127,8 @@ Animation.AnimationListener {
 		else if (state.equals("F")) {
 		
 			tbtn.setBackgroundResource(R.drawable.on);
-			if(Build.VERSION.SDK_INT<23)
-			{
-				startIconService();
-			}
-			else{
-				if(Settings.canDrawOverlays(this))
-				{
-					startIconService();
-				}
-				else {
-					Log.d("window", "permition requested");
-
-					requestPermissions(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW},requestCode);
-				}
-
-			}
-
-
 		} else {
 			tbtn.setBackgroundResource(R.drawable.off);
-			startIconService();
 		}
 
 		
@@ -170,7 +149,7 @@ Animation.AnimationListener {
 					{
 						Log.d("window", "permition requested");
 
-						requestPermissions(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW},requestCode);
+						startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), requestCode);
 
 					}
 				}
@@ -233,6 +212,12 @@ Animation.AnimationListener {
 			}
 		}
 
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == this.requestCode && Settings.canDrawOverlays(this)) {
+			startIconService();
+		}
 	}
 	/**
 	 * Toggles the icon service on or off and stores whether it should restart on boot.

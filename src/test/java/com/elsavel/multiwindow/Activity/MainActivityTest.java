@@ -1,6 +1,5 @@
 package com.elsavel.multiwindow.Activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +8,13 @@ import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.fav
 import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.favourites;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -72,23 +71,31 @@ public class MainActivityTest {
 		assertTrue(windows.contains(InstalledServices.btnLayout));
 		assertTrue(windows.contains(InstalledServices.container.getRootView()));
 
+		launch();
+		assertNull(shadowOf(app).getNextStoppedService());
+		assertEquals("T", app.getSharedPreferences("MyPref", 0).getString("state", null));
+
 		activity.findViewById(R.id.serviceToggleButton).performClick();
 		assertEquals(InstalledServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("dontStart", PreferenceManager.getDefaultSharedPreferences(app).getString("AutoStart", null));
+		launch();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
-	public void withoutOverlayPermissionTheToggleAsksForIt() {
+	public void withoutOverlayPermissionTheToggleOpensItsSettings() {
 		ShadowSettings.setCanDrawOverlays(false);
 		MainActivity activity = launch();
 		activity.findViewById(R.id.serviceToggleButton).performClick();
 		assertNull(shadowOf(app).getNextStartedService());
-		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-		assertArrayEquals(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, asked);
+		Intent asked = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+		assertEquals("package:" + app.getPackageName(), asked.getDataString());
 
-		activity.onRequestPermissionsResult(1234, asked, new int[]{PackageManager.PERMISSION_DENIED});
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(app).getNextStartedService());
-		activity.onRequestPermissionsResult(1234, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
 		assertEquals(InstalledServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 

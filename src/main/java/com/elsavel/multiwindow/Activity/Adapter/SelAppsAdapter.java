@@ -75,6 +75,7 @@ public class SelAppsAdapter extends ArrayAdapter<AppInfo> {
 			ai = pm.getApplicationInfo(applist.get(i).PackageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return pm.getDefaultActivityIcon();
 		}
 		return pm.getApplicationIcon(ai);
 	}
@@ -110,7 +111,8 @@ public class SelAppsAdapter extends ArrayAdapter<AppInfo> {
 					
 					if (applist != null && applist.size() > 0) {
 						Intent run = getLaunchIntent(position);
-						context.startActivity(run);
+						if (run != null)
+							context.startActivity(run);
 					}
 					AppInfo applicationInformation = InstalledServices.favAppList
 							.get(position);

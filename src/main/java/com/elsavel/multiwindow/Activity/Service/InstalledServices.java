@@ -423,6 +423,7 @@ public class InstalledServices extends Service {
                 favAppList = new ArrayList<>();
             }
         } catch (Exception e) {
+            favAppList = new ArrayList<>();
             Toast.makeText(getApplicationContext(),
                     "Failed to load data", Toast.LENGTH_LONG).show();
         }
@@ -560,7 +561,7 @@ public class InstalledServices extends Service {
                 case DragEvent.ACTION_DRAG_ENDED:
                     Log.i("Drag-Ended", "Yes");
 
-                    if (check != 1) {
+                    if (check != 1 && listadap.getLaunchIntent(pos) != null) {
                         startActivity(listadap.getLaunchIntent(pos));
                     }
                     check = 0;

@@ -152,6 +152,9 @@ public class InstalledServicesTest {
 		assertEquals(View.GONE, handle.getVisibility());
 		assertEquals(View.GONE, InstalledServices.btnLayout.getVisibility());
 		assertEquals(Arrays.asList("Atlas"), favourites());
+		shadowOf(app.getPackageManager()).deletePackage("com.example.atlas");
+		InstalledServices.listadap.getView(0, null, InstalledServices.favAppContainer).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		InstalledServices.container.startAnimation(InstalledServices.animateback);
 		idle();
@@ -248,6 +251,10 @@ public class InstalledServicesTest {
 		drag(panel, DragEvent.ACTION_DRAG_STARTED, null);
 		drag(panel, DragEvent.ACTION_DRAG_ENDED, null);
 		assertEquals("com.example.camera", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		shadowOf(app.getPackageManager()).deletePackage("com.example.camera");
+		drag(panel, DragEvent.ACTION_DRAG_STARTED, null);
+		drag(panel, DragEvent.ACTION_DRAG_ENDED, null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	static void drag(View target, int action, Object localState) {
@@ -289,5 +296,12 @@ public class InstalledServicesTest {
 		InstalledServices.favAppList = null;
 		start();
 		assertEquals(Arrays.asList("Atlas"), favourites());
+
+		InstalledServices.favAppList = null;
+		new FileOutputStream(app.getFilesDir() + "/appInfo.dat").write(new byte[]{1, 2, 3});
+		start();
+		assertEquals("Failed to load data", ShadowToast.getTextOfLatestToast());
+		openPanel();
+		assertTrue(favourites().isEmpty());
 	}
 }
