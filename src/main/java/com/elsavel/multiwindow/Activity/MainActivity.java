@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -200,20 +199,6 @@ Animation.AnimationListener {
 		
 	}
 @Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (permissions.length > 0 && grantResults.length > 0) {
-			Log.d("window",requestCode+"  "+permissions[0]+"  "+grantResults[0]);
-		}
-
-		if (requestCode == this.requestCode&&grantResults.length>0) {
-
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				startIconService();
-			}
-		}
-
-	}
-	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == this.requestCode && Settings.canDrawOverlays(this)) {
 			startIconService();

@@ -561,8 +561,9 @@ public class InstalledServices extends Service {
                 case DragEvent.ACTION_DRAG_ENDED:
                     Log.i("Drag-Ended", "Yes");
 
-                    if (check != 1 && listadap.getLaunchIntent(pos) != null) {
-                        startActivity(listadap.getLaunchIntent(pos));
+                    Intent run = listadap.getLaunchIntent(pos);
+                    if (check != 1 && run != null) {
+                        startActivity(run);
                     }
                     check = 0;
                 default:
