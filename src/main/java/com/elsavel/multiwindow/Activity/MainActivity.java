@@ -53,9 +53,9 @@ Animation.AnimationListener {
 	Animation anim, zoomAnim, blinkAnim;
 	
 	/** 1 while the notice is shown, 0 otherwise. */
-	int f2i = 0;
+	int noticeShown = 0;
 	
-	ImageView iv1/*note */, iv2/*notice*/, iv3/*pointing in notice*/;
+	ImageView noteView, noticeView, pointingView;
 	
 	Button tbtn;
 	
@@ -131,7 +131,7 @@ Animation.AnimationListener {
 		}
 
 		
-		tbtn.setOnClickListener(new android.view.View.OnClickListener() {
+		tbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -160,32 +160,32 @@ Animation.AnimationListener {
 		zoomAnim.setAnimationListener(this);
 		blinkAnim.setAnimationListener(this);
 
-		iv1.setOnClickListener(new View.OnClickListener() {
+		noteView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				if (f2i == 0) {
-					f2i = 1;
-					iv2.setVisibility(View.VISIBLE);
-					iv2.startAnimation(zoomAnim);
-					iv3.setVisibility(View.VISIBLE);
-					iv3.startAnimation(blinkAnim);
+				if (noticeShown == 0) {
+					noticeShown = 1;
+					noticeView.setVisibility(View.VISIBLE);
+					noticeView.startAnimation(zoomAnim);
+					pointingView.setVisibility(View.VISIBLE);
+					pointingView.startAnimation(blinkAnim);
 				}
-				else if(f2i == 1)
+				else if(noticeShown == 1)
 				{
-					iv2.clearAnimation();
-					iv3.clearAnimation();
-					iv2.setVisibility(View.GONE);
-					iv3.setVisibility(View.GONE);
-					f2i = 0;
+					noticeView.clearAnimation();
+					pointingView.clearAnimation();
+					noticeView.setVisibility(View.GONE);
+					pointingView.setVisibility(View.GONE);
+					noticeShown = 0;
 				}
 			}
 		});
 		
 
-		ImageView fb = (ImageView) findViewById(R.id.settings);
-		fb.setOnClickListener(new android.view.View.OnClickListener() {
+		ImageView settings = (ImageView) findViewById(R.id.settings);
+		settings.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -232,7 +232,7 @@ Animation.AnimationListener {
 		}
 	}
 
-	public static Bitmap loadBitmapFromView1(View v) {
+	public static Bitmap loadBitmapFromView(View v) {
 		 Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
 		 Canvas c = new Canvas(b);
 		 v.draw(c);
@@ -290,11 +290,11 @@ Animation.AnimationListener {
 	}
 	
 	public void noteInit(){
-		iv1 = (ImageView) findViewById(R.id.note);
-		iv2 = (ImageView) findViewById(R.id.notice);
-		iv3 = (ImageView) findViewById(R.id.pointing);
-		iv2.setVisibility(View.INVISIBLE);
-		iv3.setVisibility(View.INVISIBLE);
+		noteView = (ImageView) findViewById(R.id.note);
+		noticeView = (ImageView) findViewById(R.id.notice);
+		pointingView = (ImageView) findViewById(R.id.pointing);
+		noticeView.setVisibility(View.INVISIBLE);
+		pointingView.setVisibility(View.INVISIBLE);
 		zoomAnim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_inanim);
 		blinkAnim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink);
 	}
@@ -307,11 +307,11 @@ Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (animation == blinkAnim) {
-			iv2.clearAnimation();
-			iv3.clearAnimation();
-			iv2.setVisibility(View.GONE);
-			iv3.setVisibility(View.GONE);
-			f2i = 0;
+			noticeView.clearAnimation();
+			pointingView.clearAnimation();
+			noticeView.setVisibility(View.GONE);
+			pointingView.setVisibility(View.GONE);
+			noticeShown = 0;
 		}
 	}
 
