@@ -70,7 +70,7 @@ public class Adapter extends ArrayAdapter<ApplicationInfo> {
 					for (AppInfo ai : InstalledServices.favAppList) {
 						if(ai.PackageName.equals(pkgNm)){
 							found = true;
-							Toast.makeText(context, "Already in Favourite List", 0).show();
+							Toast.makeText(context, "Already in Favourite List", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}

@@ -41,7 +41,7 @@ public class SelAppsAdapter extends ArrayAdapter<AppInfo> {
 	Button cancel;
 	static int SELECT_POS = -100;
 	static int POS2 = -200;
-	private android.view.WindowManager.LayoutParams params;
+	private WindowManager.LayoutParams params;
 	static final int BELOW = -1;
 	static final int ABOVE = 1;
 
@@ -114,13 +114,9 @@ public class SelAppsAdapter extends ArrayAdapter<AppInfo> {
 						if (run != null)
 							context.startActivity(run);
 					}
-					AppInfo applicationInformation = InstalledServices.favAppList
-							.get(position);
-					applicationInformation.no_used++;
+					InstalledServices.favAppList.get(position).no_used++;
 					for (int i = 0; i < InstalledServices.favAppList.size(); i++) {
-						AppInfo applicationInformation2 = InstalledServices.favAppList
-								.get(i);
-						applicationInformation2.rec_used++;
+						InstalledServices.favAppList.get(i).rec_used++;
 					}
 					InstalledServices.favAppList.get(position).rec_used = 0;
 					SettingsActivity
@@ -166,7 +162,7 @@ public class SelAppsAdapter extends ArrayAdapter<AppInfo> {
 		POS2 = -200;
 	}
 	
-	public static void mode(ArrayList<AppInfo> al,int oldIndex, int newIndex, int type) {
+	public static void place(ArrayList<AppInfo> al,int oldIndex, int newIndex, int type) {
 		  switch(type) {
 		  case BELOW: 
 		   if(oldIndex<newIndex){

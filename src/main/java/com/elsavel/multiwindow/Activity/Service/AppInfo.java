@@ -10,9 +10,9 @@ public class AppInfo implements Serializable {
 	public int no_used=0;
 	public int rec_used=99999999;
 
-	public AppInfo(String PkgName,String AppLabl) {
-		this.PackageName = PkgName;
-		this.AppLabel = AppLabl;
+	public AppInfo(String packageName,String appLabel) {
+		this.PackageName = packageName;
+		this.AppLabel = appLabel;
 	}
 
 }

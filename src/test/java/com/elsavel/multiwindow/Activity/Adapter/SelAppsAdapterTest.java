@@ -15,7 +15,7 @@ public class SelAppsAdapterTest {
 		ArrayList<AppInfo> apps = new ArrayList<>();
 		for (String label : "ABCDE".split(""))
 			apps.add(new AppInfo(label, label));
-		SelAppsAdapter.mode(apps, oldIndex, newIndex, type);
+		SelAppsAdapter.place(apps, oldIndex, newIndex, type);
 		StringBuilder order = new StringBuilder();
 		for (AppInfo ai : apps)
 			order.append(ai.AppLabel);
@@ -23,7 +23,7 @@ public class SelAppsAdapterTest {
 	}
 
 	@Test
-	public void modePlacesAFavouriteAboveOrBelowAnother() {
+	public void placePutsAFavouriteAboveOrBelowAnother() {
 		assertEquals("BCADE", moved(0, 3, SelAppsAdapter.ABOVE));
 		assertEquals("BCDAE", moved(0, 3, SelAppsAdapter.BELOW));
 		assertEquals("AEBCD", moved(4, 1, SelAppsAdapter.ABOVE));
