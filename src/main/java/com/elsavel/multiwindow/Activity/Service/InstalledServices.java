@@ -59,11 +59,11 @@ public class InstalledServices extends Service {
     float diffY;
     RelativeLayout BGLayout;
     protected int id = 0;
-    private WindowManager.LayoutParams params, params2, params3;
+    private WindowManager.LayoutParams panelParams, iconParams, overBtnParams;
     public static String DATA_PATH, OrderBy;
     SharedPreferences pref;
     public static ArrayList<AppInfo> favAppList;
-    private View myView, myView2, myView3;
+    private View panelView, iconView, overBtnView;
 
     public static boolean isContainerOpened;
     public static boolean isServiceRunning = false;
@@ -127,35 +127,35 @@ public class InstalledServices extends Service {
         isServiceRunning = true;
 
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        params = new WindowManager.LayoutParams(
+        panelParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
                 LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.RGBA_8888);
-        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        panelParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 
-        params2 = new WindowManager.LayoutParams(
+        iconParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.RGBA_8888);
-        params2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        iconParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 
-        params3 = new WindowManager.LayoutParams(
+        overBtnParams = new WindowManager.LayoutParams(
                 30,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
                 LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.RGBA_8888);
-        params3.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        overBtnParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        myView = inflater.inflate(R.layout.installed_btn, null);
-        myView2 = inflater.inflate(R.layout.btnlayout, null);
-        myView3 = inflater.inflate(R.layout.btnlaunch, null);
+        panelView = inflater.inflate(R.layout.installed_btn, null);
+        iconView = inflater.inflate(R.layout.btnlayout, null);
+        overBtnView = inflater.inflate(R.layout.btnlaunch, null);
 
 
         animate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translateanim);
@@ -165,25 +165,25 @@ public class InstalledServices extends Service {
         animate.setDuration(speed);
         animateback.setDuration(speed);
 
-        final Button overBtn = (Button) myView3.findViewById(R.id.overBtn);
+        final Button overBtn = (Button) overBtnView.findViewById(R.id.overBtn);
         overBtn.setVisibility(View.VISIBLE);
 
-        btnLayout = (RelativeLayout) myView2.findViewById(R.id.btnLayout);
+        btnLayout = (RelativeLayout) iconView.findViewById(R.id.btnLayout);
 
-        container = (LinearLayout) myView.findViewById(R.id.container);
-        BGLayout = (RelativeLayout) myView.findViewById(R.id.BGLayout);
+        container = (LinearLayout) panelView.findViewById(R.id.container);
+        BGLayout = (RelativeLayout) panelView.findViewById(R.id.BGLayout);
 
-        final GridView appGrid = (GridView) myView.findViewById(R.id.appGrid);
-        final LinearLayout gridContainer = (LinearLayout) myView.findViewById(R.id.gridContainer);
+        final GridView appGrid = (GridView) panelView.findViewById(R.id.appGrid);
+        final LinearLayout gridContainer = (LinearLayout) panelView.findViewById(R.id.gridContainer);
         BGLayout.setOnDragListener(myOnDragListener);
-        favAppContainer = (ListView) myView.findViewById(R.id.favAppContainer);
-        appBtn = (Button) myView.findViewById(R.id.appBtn);
-        settingsBtn = (Button) myView.findViewById(R.id.settingsBtn);
-        final Button confirmBtn = (Button) myView.findViewById(R.id.confirmBtn);
+        favAppContainer = (ListView) panelView.findViewById(R.id.favAppContainer);
+        appBtn = (Button) panelView.findViewById(R.id.appBtn);
+        settingsBtn = (Button) panelView.findViewById(R.id.settingsBtn);
+        final Button confirmBtn = (Button) panelView.findViewById(R.id.confirmBtn);
         int opacityOfTab = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getInt("opacity", 0);
 
-        ButtonIcon = (LinearLayout) myView2.findViewById(R.id.btn_icon);
+        ButtonIcon = (LinearLayout) iconView.findViewById(R.id.btn_icon);
 
         switch (opacityOfTab) {
             case 0:
@@ -237,8 +237,7 @@ public class InstalledServices extends Service {
         setTheme();
 
 
-        final PackageManager pm;
-        pm = getPackageManager();
+        final PackageManager pm = getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         List<ApplicationInfo> applist = new ArrayList<>();
 
@@ -256,7 +255,7 @@ public class InstalledServices extends Service {
 
 
         favAppContainer.setAdapter(listadap);
-        favAppContainer.setTranscriptMode(2);
+        favAppContainer.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         favAppContainer.setOnItemLongClickListener(myOnItemLongClickListener);
 
         overBtn.setOnTouchListener(new OnTouchListener() {
@@ -356,7 +355,7 @@ public class InstalledServices extends Service {
             }
         });
 
-        myView.setOnTouchListener(new OnTouchListener() {
+        panelView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (container.getVisibility() == View.VISIBLE) {
@@ -400,9 +399,9 @@ public class InstalledServices extends Service {
             }
         });
 
-        wm.addView(myView, params);
-        wm.addView(myView3, params3);
-        wm.addView(myView2, params2);
+        wm.addView(panelView, panelParams);
+        wm.addView(overBtnView, overBtnParams);
+        wm.addView(iconView, iconParams);
         SettingsActivity.sort(OrderBy);
 
 
@@ -444,17 +443,17 @@ public class InstalledServices extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (myView != null) {
-            wm.removeView(myView);
-            myView = null;
+        if (panelView != null) {
+            wm.removeView(panelView);
+            panelView = null;
         }
-        if (myView2 != null) {
-            wm.removeView(myView2);
-            myView2 = null;
+        if (iconView != null) {
+            wm.removeView(iconView);
+            iconView = null;
         }
-        if (myView3 != null) {
-            wm.removeView(myView3);
-            myView3 = null;
+        if (overBtnView != null) {
+            wm.removeView(overBtnView);
+            overBtnView = null;
         }
 
         saveData();
@@ -493,9 +492,9 @@ public class InstalledServices extends Service {
         builder.setPriority(NotificationCompat.PRIORITY_MIN);
         builder.setSmallIcon(R.drawable.trans)
                 .setContentTitle("");
-        Intent b = new Intent(getApplicationContext(),
+        Intent intent = new Intent(getApplicationContext(),
                 InstalledServices.class);
-        PendingIntent pendIntent = PendingIntent.getActivity(this, 1401, b, 0);
+        PendingIntent pendIntent = PendingIntent.getActivity(this, 1401, intent, 0);
         builder.setContentIntent(pendIntent);
 
         return builder.build();
