@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.art;
 import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.fav;
 import static com.elsavel.multiwindow.Activity.Service.InstalledServicesTest.favourites;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -167,7 +167,7 @@ public class MainActivityTest {
 
 		themes.findViewById(R.id.theme4).performClick();
 		assertEquals("theme4", app.getSharedPreferences("MyPref", 0).getString("theme", null));
-		assertEquals(app.getColor(R.drawable.btn4), ((ColorDrawable) InstalledServices.ButtonIcon.getBackground()).getColor());
-		assertEquals(app.getColor(R.drawable.settings4), ((ColorDrawable) InstalledServices.settingsBtn.getBackground()).getColor());
+		assertEquals(R.drawable.btn4, art(InstalledServices.ButtonIcon));
+		assertEquals(R.drawable.settings4, art(InstalledServices.settingsBtn));
 	}
 }

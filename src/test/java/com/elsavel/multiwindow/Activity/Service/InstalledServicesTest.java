@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.DragEvent;
@@ -112,8 +111,8 @@ public class InstalledServicesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	static int colour(View v) {
-		return ((ColorDrawable) v.getBackground()).getColor();
+	public static int art(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	View openPanel() {
@@ -139,8 +138,8 @@ public class InstalledServicesTest {
 		assertEquals(Arrays.asList("Atlas", "Camera"), favourites());
 		assertEquals(0.5f, InstalledServices.ButtonIcon.getAlpha(), 0.001f);
 		assertEquals(450, InstalledServices.animate.getDuration());
-		assertEquals(app.getColor(R.drawable.btn3), colour(InstalledServices.ButtonIcon));
-		assertEquals(app.getColor(R.drawable.apps3), colour(InstalledServices.appBtn));
+		assertEquals(R.drawable.btn3, art(InstalledServices.ButtonIcon));
+		assertEquals(R.drawable.apps3, art(InstalledServices.appBtn));
 	}
 
 	@Test
